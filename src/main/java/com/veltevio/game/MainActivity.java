@@ -1137,7 +1137,7 @@ public class MainActivity extends AppActivity implements IUserSystem {
                 onFinallyExitGame();
                 break;
             case "restart":
-                onRestart();
+                restart();
                 break;
             case "exitGameDialog":
                 onExitGameDialog();

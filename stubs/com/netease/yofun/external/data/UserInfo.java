@@ -1,0 +1,27 @@
+package com.netease.yofun.external.data;
+
+/**
+ * Stand-in for the MuMu channel SDK's signed-in user (see Api).
+ */
+public class UserInfo {
+    private final String uid;
+    private final String token;
+
+    public UserInfo(String uid, String token) {
+        this.uid = uid;
+        this.token = token;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    @Override
+    public String toString() {
+        return "UserInfo{uid=" + uid + "}";
+    }
+}

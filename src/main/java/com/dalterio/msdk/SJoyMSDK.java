@@ -79,7 +79,7 @@ public class SJoyMSDK {
             String name = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
                     .metaData.getString(PLATFORM_META_DATA);
-            platform = (PlatformCore) Class.forName(name).newInstance();
+            platform = (PlatformCore) Class.forName(name).getDeclaredConstructor().newInstance();
         } catch (Exception e) {
             h.d(context, "the platform can't be created: " + e);
             callback.onInitFail("the platform can't be created");

@@ -31,7 +31,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -101,7 +103,7 @@ public class SdkJobsTest {
         JsLayer.send("{\"method\":\"goLogin\"}");
         JsLayer.answer(DialogInterface.BUTTON_NEGATIVE);
         List<JSONObject> logins = JsLayer.received("loginCB");
-        assertTrue(logins.size() > 1);
+        assertEquals(2, logins.size());
         assertFalse(JsLayer.last("loginCB").has("verify_token"));
     }
 
@@ -137,6 +139,7 @@ public class SdkJobsTest {
     public void goPurchaseAnswersBuyCBWithTheChannelsResult() throws Exception {
         MainActivity activity = JsLayer.launch().get();
         JsLayer.init();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
 
         JsLayer.send(PURCHASE);
         assertTrue(loggedUnder("RS_M", "reserved = YT0x"));
@@ -149,6 +152,9 @@ public class SdkJobsTest {
         Api.getInstance().setNextPayCode(9002);
         JsLayer.send(PURCHASE);
         assertBuy(-1, "pay_cancel");
+        Set<Thread> started = new HashSet<>(Thread.getAllStackTraces().keySet());
+        started.removeAll(before);
+        assertTrue("three pays started " + started, started.size() <= 1);
 
         JsLayer.send(PURCHASE.replace("G100", ""));
         assertBuy(-1, "order_no is required");

@@ -72,9 +72,11 @@ public class MAppConfig {
                 else {
                     if(TextUtils.isEmpty(floatWindowLoaction)) {
                         floatWindowLoaction = "0";
-                    } else if(TextUtils.isEmpty(requestPermission)) {
+                    }
+                    if(TextUtils.isEmpty(requestPermission)) {
                         requestPermission = "0";
-                    } else if(TextUtils.isEmpty(autoRegisterVisitor)) {
+                    }
+                    if(TextUtils.isEmpty(autoRegisterVisitor)) {
                         autoRegisterVisitor = "0";
                     }
                 }

@@ -14,7 +14,6 @@ import com.dalterio.framework.callback.RSCLoginCallback;
 import com.dalterio.msdk.platform.api.PlatformCore;
 
 import java.util.HashMap;
-import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import org.json.JSONObject;
 
@@ -112,7 +111,6 @@ public class MuMuSDK extends PlatformCore {
                             /* 平台登录 */
                     mLogin(params);
                 }else{
-                    getPlatformCallBack().onLoginFail("渠道登录失败：" + errMsg);
                     getPlatformCallBack().onLoginFail(errMsg);
                 }
             }
@@ -273,7 +271,7 @@ public class MuMuSDK extends PlatformCore {
                 protected void onCancelled(Integer integer) {
                     super.onCancelled(integer);
                 }
-            }.executeOnExecutor(new ScheduledThreadPoolExecutor(6), "XXXXXXXXXX");
+            }.execute("XXXXXXXXXX");
 
             // The pay result arrives later through onPay, not from this call.
             Api.getInstance().pay(mActivity, payInfo);

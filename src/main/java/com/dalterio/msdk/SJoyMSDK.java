@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dalterio.framework.callback.RSPolicyResult;
-import com.dalterio.framework.utils.h;
+import com.dalterio.framework.utils.SdkLog;
 import com.dalterio.msdk.model.MAppConfig;
 import com.dalterio.msdk.model.bean.AppBean;
 import com.dalterio.msdk.platform.api.PlatformCore;
@@ -81,7 +81,7 @@ public class SJoyMSDK {
                     .metaData.getString(PLATFORM_META_DATA);
             platform = (PlatformCore) Class.forName(name).getDeclaredConstructor().newInstance();
         } catch (Exception e) {
-            h.d(context, "the platform can't be created: " + e);
+            SdkLog.d(context, "the platform can't be created: " + e);
             callback.onInitFail("the platform can't be created");
             return;
         }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dalterio.framework.f.b_2;
-import com.dalterio.framework.utils.f;
-import com.dalterio.framework.utils.g;
+import com.dalterio.framework.f.SdkSettings;
+import com.dalterio.framework.utils.AssetsUtil;
+import com.dalterio.framework.utils.ErrorToast;
 import com.dalterio.msdk.model.bean.AppBean;
 
 import java.util.Properties;
@@ -29,7 +29,7 @@ public class MAppConfig {
         // half-filled bean, so callers must check for null.
         AppBean appBean = new AppBean();
 
-        Properties sjoysProps = g.c(context, CONFIG_FILE_NAME);
+        Properties sjoysProps = AssetsUtil.loadProperties(context, CONFIG_FILE_NAME);
         if(sjoysProps != null) {
             String appId = sjoysProps.getProperty("app_id");
             String cchId = sjoysProps.getProperty("cch_id");
@@ -41,24 +41,24 @@ public class MAppConfig {
             String autoRegisterVisitor = sjoysProps.getProperty("autoRegisterVisitor");
 
             // app_id, cch_id, md_id and sdkversion are required; the first empty one is reported
-            // through f.d and aborts before anything is stored through b_2.
+            // through ErrorToast and aborts before anything is stored through SdkSettings.
             if(TextUtils.isEmpty(appId)) {
-                f.d(context, "please check assets/sjoys_app.ini，app_id is null!");
+                ErrorToast.show(context, "please check assets/sjoys_app.ini，app_id is null!");
                 return null;
             }
 
             if(TextUtils.isEmpty(cchId)) {
-                f.d(context, "please cheak assets/sjoys_app.ini，cch_id  is null!");
+                ErrorToast.show(context, "please cheak assets/sjoys_app.ini，cch_id  is null!");
                 return null;
             }
 
             if(TextUtils.isEmpty(mdId)) {
-                f.d(context, "please cheak assets/sjoys_app.ini，md_id  is null!");
+                ErrorToast.show(context, "please cheak assets/sjoys_app.ini，md_id  is null!");
                 return null;
             }
 
             if(TextUtils.isEmpty(sdkVersion)) {
-                f.d(context, "please cheak assets/sjoys_app.ini，sdkVersion is null!");
+                ErrorToast.show(context, "please cheak assets/sjoys_app.ini，sdkVersion is null!");
                 return null;
             }
 
@@ -66,7 +66,7 @@ public class MAppConfig {
             // rejected.
             if(!TextUtils.isEmpty(isDebug)) {
                 if(!"6.0.4".equals(sdkVersion)) {
-                    f.d(context, "please cheak assets/sjoys_app.ini，sdkversion is illegal!");
+                    ErrorToast.show(context, "please cheak assets/sjoys_app.ini，sdkversion is illegal!");
                     return null;
                 }
                 else {
@@ -85,16 +85,16 @@ public class MAppConfig {
                 isDebug = "0";
             }
 
-            b_2.b(context, appId);
-            b_2.d(context, cchId);
-            b_2.e(context, mdId);
-            b_2.j(context, sdkVersion);
-            b_2.l(context, floatWindowLoaction);
-            b_2.n(context, requestPermission);
-            // Reads the version back through b_2.j(context), so it stays after the store above; if
-            // that returns the stored value, "6.0.4" gives "android_6.0.4".
-            b_2.k(context, String.format("android_%s", b_2.j(context)));
-            b_2.o(context, autoRegisterVisitor);
+            SdkSettings.setAppId(context, appId);
+            SdkSettings.setCchId(context, cchId);
+            SdkSettings.setMdId(context, mdId);
+            SdkSettings.setSdkVersion(context, sdkVersion);
+            SdkSettings.setFloatWindowLocation(context, floatWindowLoaction);
+            SdkSettings.setRequestPermissions(context, requestPermission);
+            // Reads the version back through SdkSettings.getSdkVersion(context), so it stays after the
+            // store above; if that returns the stored value, "6.0.4" gives "android_6.0.4".
+            SdkSettings.setSdkPlatformVersion(context, String.format("android_%s", SdkSettings.getSdkVersion(context)));
+            SdkSettings.setAutoRegisterVisitor(context, autoRegisterVisitor);
 
             appBean.setApp_id(appId);
             appBean.setCch_id(cchId);

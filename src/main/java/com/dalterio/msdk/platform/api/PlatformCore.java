@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.dalterio.framework.callback.RSCLoginCallback;
-import com.dalterio.framework.utils.h;
+import com.dalterio.framework.utils.SdkLog;
 import com.dalterio.msdk.SJoyMsdkCallback;
 import com.dalterio.msdk.server.SdkServer;
 
@@ -53,7 +53,7 @@ public abstract class PlatformCore {
     }
 
     protected void sendLog(String msg) {
-        h.d(mContext, msg);
+        SdkLog.d(mContext, msg);
     }
 
     /**

@@ -10,18 +10,18 @@ import java.util.Properties;
 /**
  * Reads files from the app's assets.
  */
-public class g {
+public class AssetsUtil {
 
     /**
      * Loads the assets file as Properties, or returns null when it can't be read.
      */
-    public static Properties c(Context context, String fileName) {
+    public static Properties loadProperties(Context context, String fileName) {
         Properties properties = new Properties();
         try (InputStream in = context.getAssets().open(fileName)) {
             properties.load(new InputStreamReader(in, "UTF-8"));
             return properties;
         } catch (IOException e) {
-            h.d(context, "assets/" + fileName + " can't be read: " + e.getMessage());
+            SdkLog.d(context, "assets/" + fileName + " can't be read: " + e.getMessage());
             return null;
         }
     }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * The SDK's stored settings.
  */
-public class b_2 {
+public class SdkSettings {
 
     private static final String PREFS_NAME = "rs_msdk_settings";
 
@@ -19,46 +19,46 @@ public class b_2 {
     }
 
     /** app id */
-    public static void b(Context context, String value) {
+    public static void setAppId(Context context, String value) {
         put(context, "app_id", value);
     }
 
     /** channel id */
-    public static void d(Context context, String value) {
+    public static void setCchId(Context context, String value) {
         put(context, "cch_id", value);
     }
 
     /** md id */
-    public static void e(Context context, String value) {
+    public static void setMdId(Context context, String value) {
         put(context, "md_id", value);
     }
 
     /** sdk version */
-    public static void j(Context context, String value) {
+    public static void setSdkVersion(Context context, String value) {
         put(context, "sdk_version", value);
     }
 
-    public static String j(Context context) {
+    public static String getSdkVersion(Context context) {
         return prefs(context).getString("sdk_version", null);
     }
 
     /** "android_<sdk version>" */
-    public static void k(Context context, String value) {
+    public static void setSdkPlatformVersion(Context context, String value) {
         put(context, "sdk_platform_version", value);
     }
 
     /** float window place */
-    public static void l(Context context, String value) {
+    public static void setFloatWindowLocation(Context context, String value) {
         put(context, "floatwindow_location", value);
     }
 
     /** request permissions */
-    public static void n(Context context, String value) {
+    public static void setRequestPermissions(Context context, String value) {
         put(context, "request_permissions", value);
     }
 
     /** register a visitor automatically */
-    public static void o(Context context, String value) {
+    public static void setAutoRegisterVisitor(Context context, String value) {
         put(context, "auto_register_visitor", value);
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 /**
  * The SDK's debug log.
  */
-public class h {
+public class SdkLog {
 
     private static final String TAG = "RS_M";
 

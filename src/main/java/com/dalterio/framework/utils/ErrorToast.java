@@ -7,9 +7,9 @@ import android.widget.Toast;
 /**
  * Shows a configuration error to the person running the app, and logs it.
  */
-public class f {
+public class ErrorToast {
 
-    public static void d(Context context, String msg) {
+    public static void show(Context context, String msg) {
         Log.e("RS_M", msg);
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
     }

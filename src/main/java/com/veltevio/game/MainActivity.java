@@ -220,13 +220,13 @@ public class MainActivity extends AppActivity implements IUserSystem {
     public void loadGame2(String url, int level) {
 
         try {
-            Class<?> cs = Class.forName("com.zk.chameleon.channel.ZKChannelInterface"); //通过类的路径获取Class对象
+            Class<?> channelClass = Class.forName("com.zk.chameleon.channel.ZKChannelInterface"); //通过类的路径获取Class对象
 
-            Method func1 = cs.getMethod("openMiniGame", Map.class);
+            Method openMiniGame = channelClass.getMethod("openMiniGame", Map.class);
 
             Map<String, Object> params = new HashMap<>();
             params.put("level", level);
-            func1.invoke(null, params);
+            openMiniGame.invoke(null, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -774,8 +774,8 @@ public class MainActivity extends AppActivity implements IUserSystem {
         String name = data.optString("name");
         int level = data.optInt("level");
         String vipLevel = data.optString("vipLevel");
-        String severId = data.optString("serverId");
-        String severName = data.optString("serverName");
+        String serverId = data.optString("serverId");
+        String serverName = data.optString("serverName");
         String priceCurrencyCode = data.optString("price_currency_code");
 
         Log.e("cocos", "uuid:"+uuid + " roldid" + itemSDKId);
@@ -791,8 +791,8 @@ public class MainActivity extends AppActivity implements IUserSystem {
         map.put("role_id", playerId);
         map.put("role_name", name);
         map.put("role_level", "" + level);
-        map.put("server_id", severId);
-        map.put("server_name", severName);
+        map.put("server_id", serverId);
+        map.put("server_name", serverName);
         map.put("prepare_id", prepare_id);
 
         SJoyMSDK.getInstance().userPay(app, map);
@@ -816,8 +816,8 @@ public class MainActivity extends AppActivity implements IUserSystem {
         String playerId = data.optString("playerId");
         String name = data.optString("name");
         String level = data.optString("level");
-        String severId = data.optString("serverId");
-        String severName = data.optString("serverName");
+        String serverId = data.optString("serverId");
+        String serverName = data.optString("serverName");
         String priceCurrencyCode = data.optString("price_currency_code");
 
         Locale locale = Locale.US;
@@ -855,8 +855,8 @@ public class MainActivity extends AppActivity implements IUserSystem {
     public void registerReward(JSONObject data) {
         String playerId = data.optString("player_id").toString();
         String name = data.optString("name").toString();
-        String severId = data.optString("server_id").toString();
-        String severName = data.optString("server_name");
+        String serverId = data.optString("server_id").toString();
+        String serverName = data.optString("server_name");
         String uuid = data.optString("uuid").toString();
         String level = data.optString("level").toString();
         String osCode = data.optString("os_code").toString();

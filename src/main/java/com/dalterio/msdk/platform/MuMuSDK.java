@@ -236,8 +236,8 @@ public class MuMuSDK extends PlatformCore {
                 protected Integer doInBackground(String... params) {
                     sendLog("这是测试的AsyncTask执行中");
                     int count = 10;
-                    for (int positon = 0;positon < count;positon++){
-                        publishProgress(positon * 10, 100);
+                    for (int position = 0;position < count;position++){
+                        publishProgress(position * 10, 100);
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {

@@ -376,10 +376,10 @@ public class MainActivity extends AppActivity implements IUserSystem {
             // This identity check holds only while getUrl is still the initial literal, which is
             // true on the first key alone. That key gets "?" and every later key gets "&".
             if (getUrl == "") {
-                noActionMD5 += String.format("%s=%s", key, (String) map.get(key));
+                noActionMD5 += String.format("%s=%s", key, map.get(key));
                 getUrl += String.format("?%s=%s", key, action);
             } else {
-                noActionMD5 += String.format("&%s=%s", key, (String) map.get(key));
+                noActionMD5 += String.format("&%s=%s", key, map.get(key));
                 getUrl += String.format("&%s=%s", key, action);
             }
         }
@@ -464,7 +464,7 @@ public class MainActivity extends AppActivity implements IUserSystem {
         try {
             JSONObject jsonObject = new JSONObject();
             Locale l;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 l = getResources().getConfiguration().getLocales().get(0);
             } else {
                 l = getResources().getConfiguration().locale;
@@ -610,9 +610,7 @@ public class MainActivity extends AppActivity implements IUserSystem {
         } catch (PackageManager.NameNotFoundException e) {
             applicationInfo = null;
         }
-        String applicationName =
-                (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
 
@@ -853,19 +851,19 @@ public class MainActivity extends AppActivity implements IUserSystem {
     }
 
     public void registerReward(JSONObject data) {
-        String playerId = data.optString("player_id").toString();
-        String name = data.optString("name").toString();
-        String serverId = data.optString("server_id").toString();
+        String playerId = data.optString("player_id");
+        String name = data.optString("name");
+        String serverId = data.optString("server_id");
         String serverName = data.optString("server_name");
-        String uuid = data.optString("uuid").toString();
-        String level = data.optString("level").toString();
-        String osCode = data.optString("os_code").toString();
-        String platform = data.optString("platform").toString();
-        String registerDt = data.optString("regist_dt").toString();
-        String subPlatform = data.optString("sub_platform").toString();
-        String serVer = data.optString("serVer").toString();
-        String project = data.optString("project").toString();
-        String t = data.optString("time").toString();
+        String uuid = data.optString("uuid");
+        String level = data.optString("level");
+        String osCode = data.optString("os_code");
+        String platform = data.optString("platform");
+        String registerDt = data.optString("regist_dt");
+        String subPlatform = data.optString("sub_platform");
+        String serVer = data.optString("serVer");
+        String project = data.optString("project");
+        String t = data.optString("time");
 
 
     }

@@ -36,7 +36,7 @@ public class MAppConfig {
             String mdId = sjoysProps.getProperty("md_id");
             String isDebug = sjoysProps.getProperty("debug");
             String sdkVersion = sjoysProps.getProperty("sdkversion");
-            String floatWindowLoaction = sjoysProps.getProperty("sdk_floatwindow_lacation");
+            String floatWindowLocation = sjoysProps.getProperty("sdk_floatwindow_lacation");
             String requestPermission = sjoysProps.getProperty("requestPermissions");
             String autoRegisterVisitor = sjoysProps.getProperty("autoRegisterVisitor");
 
@@ -70,8 +70,8 @@ public class MAppConfig {
                     return null;
                 }
                 else {
-                    if(TextUtils.isEmpty(floatWindowLoaction)) {
-                        floatWindowLoaction = "0";
+                    if(TextUtils.isEmpty(floatWindowLocation)) {
+                        floatWindowLocation = "0";
                     }
                     if(TextUtils.isEmpty(requestPermission)) {
                         requestPermission = "0";
@@ -89,7 +89,7 @@ public class MAppConfig {
             SdkSettings.setCchId(context, cchId);
             SdkSettings.setMdId(context, mdId);
             SdkSettings.setSdkVersion(context, sdkVersion);
-            SdkSettings.setFloatWindowLocation(context, floatWindowLoaction);
+            SdkSettings.setFloatWindowLocation(context, floatWindowLocation);
             SdkSettings.setRequestPermissions(context, requestPermission);
             // Reads the version back through SdkSettings.getSdkVersion(context), so it stays after the
             // store above; if that returns the stored value, "6.0.4" gives "android_6.0.4".
@@ -103,7 +103,7 @@ public class MAppConfig {
             // Only the exact string "1" enables debug; the "0" default and any other value leave
             // it off.
             appBean.setDebug("1".equals(isDebug));
-            appBean.setSdk_floatwindow_lacation(floatWindowLoaction);
+            appBean.setSdk_floatwindow_lacation(floatWindowLocation);
             appBean.setAutoRegisterVisitor(autoRegisterVisitor);
         } else {
             Log.w("RS_M", "sjoys_app.ini params read exception, appBean is null.");

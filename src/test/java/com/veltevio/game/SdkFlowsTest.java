@@ -44,9 +44,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The SDK's jobs, driven from MainActivity as the JS layer and the player drive them. */
+/** The SDK's flows, driven from MainActivity as the JS layer and the player drive them. */
 @RunWith(RobolectricTestRunner.class)
-public class SdkJobsTest {
+public class SdkFlowsTest {
 
     private static final String PURCHASE = "{\"method\":\"goPurchase\",\"itemPrice\":\"6\",\"orderId\":\"G100\","
             + "\"itemName\":\"Gems\",\"reserved\":\"a%3D1\",\"playerId\":\"p1\",\"name\":\"Hero\",\"level\":5,"
